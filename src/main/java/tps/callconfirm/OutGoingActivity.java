@@ -185,6 +185,18 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mFingerPrintAuthHelper.startAuth();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mFingerPrintAuthHelper.stopAuth();
+    }
+
     private void showInterstitial() {
         // Show the ad if it's ready
         if (mInterstitialAd.isLoaded()) {
