@@ -267,8 +267,8 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                     ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, new Long(contactId)));
             if (inputStream != null) {
                 photo = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
             }
-            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
