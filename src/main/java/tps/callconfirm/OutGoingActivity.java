@@ -128,8 +128,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                         Var.editor.putString(Var.OUTGOING,"no");
                         Var.editor.commit();
                         try {
-                            String nu = MobileNumber;
-                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", nu, null));
+                            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
                             startActivity(intent);
                         }
                         catch (Exception nn)
@@ -171,8 +170,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                     Var.editor.putString(Var.OUTGOING,"no");
                     Var.editor.commit();
                     try {
-                        String nu = MobileNumber;
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", nu, null));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
                         startActivity(intent);
                     }
                     catch (Exception nn)
@@ -249,8 +247,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
         return name;
     }
     public static Bitmap retrieveContactPhoto(Context context, String number) {
-        Cursor contactLookup = null;
-        contactLookup = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+        Cursor contactLookup = context.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
                 new String[]{PhoneLookup.DISPLAY_NAME, PhoneLookup._ID}, null, null, null);
         String contactId = null;
         if (contactLookup != null) {
@@ -315,8 +312,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
         Var.editor.putString(Var.OUTGOING,"no");
         Var.editor.commit();
         try {
-            String nu = MobileNumber;
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", nu, null));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
             startActivity(intent);
         }
         catch (Exception nn)
