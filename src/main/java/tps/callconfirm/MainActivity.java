@@ -18,7 +18,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         pin_cb = (CheckBox) findViewById(R.id.pin_cb);
         pin_et = (EditText) findViewById(R.id.pin_et);
-        Var.share = getSharedPreferences(Var.PERF, 0);
+        Var.share = getSharedPreferences(Var.PREF, 0);
         pin_cb.setChecked((Var.share).getString(Var.LOCKTYPE, "").equals("pin"));
     }
 

@@ -80,14 +80,14 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
 
         title=(TextView)findViewById(R.id.title);
         cntimg=(CircularImageView)findViewById(R.id.cntimg);
-        Typeface typefaceRobotoB= Typeface.createFromAsset(getAssets(),"fonts/gnuolane_rg.ttf");
-        Typeface tf= Typeface.createFromAsset(getAssets(),"fonts/goodfish.ttf");
+        Typeface numberTypeface= Typeface.createFromAsset(getAssets(),"fonts/gnuolane_rg.ttf");
+        Typeface titleTypeface= Typeface.createFromAsset(getAssets(),"fonts/goodfish.ttf");
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
             MobileNumber = (String) bundle.get("mobilenumber");
             SetButDialContents(MobileNumber);
         }
-        Var.share = getSharedPreferences(Var.PERF, 0);
+        Var.share = getSharedPreferences(Var.PREF, 0);
         pin = (Var.share).getString(Var.PIN, "");
         locktype = (Var.share).getString(Var.LOCKTYPE, "");
 
@@ -123,7 +123,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                     if (pinview.getValue().equals(pin)) {
 
 
-                        Var.share = getSharedPreferences(Var.PERF, 0);
+                        Var.share = getSharedPreferences(Var.PREF, 0);
                         Var.editor = (Var.share).edit();
                         Var.editor.putString(Var.OUTGOING,"no");
                         Var.editor.commit();
@@ -131,7 +131,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
                             startActivity(intent);
                         }
-                        catch (Exception nn)
+                        catch (Exception e)
                         {
                             Toast.makeText(OutGoingActivity.this,"Try Again",Toast.LENGTH_SHORT).show();
                         }
@@ -156,8 +156,8 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
         AdRequest adRequest1 = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         // Start loading the ad in the background.
         mAdView.loadAd(adRequest1);
-        mobilenumber_tv.setTypeface(typefaceRobotoB);
-        title.setTypeface(tf);
+        mobilenumber_tv.setTypeface(numberTypeface);
+        title.setTypeface(titleTypeface);
         FinishMyactivity(5000);
         slideunlock.setOnSlideCompleteListener(new SlideToActView.OnSlideCompleteListener() {
             @Override
@@ -165,7 +165,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
             {
                 if(slideToActView.isCompleted())
                 {
-                    Var.share = getSharedPreferences(Var.PERF, 0);
+                    Var.share = getSharedPreferences(Var.PREF, 0);
                     Var.editor = (Var.share).edit();
                     Var.editor.putString(Var.OUTGOING,"no");
                     Var.editor.commit();
@@ -173,7 +173,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
                         startActivity(intent);
                     }
-                    catch (Exception nn)
+                    catch (Exception e)
                     {
                         Toast.makeText(OutGoingActivity.this,"Try Again",Toast.LENGTH_SHORT).show();
                     }
@@ -307,7 +307,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
     public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
 
 
-        Var.share = getSharedPreferences(Var.PERF, 0);
+        Var.share = getSharedPreferences(Var.PREF, 0);
         Var.editor = (Var.share).edit();
         Var.editor.putString(Var.OUTGOING,"no");
         Var.editor.commit();
@@ -315,7 +315,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", MobileNumber, null));
             startActivity(intent);
         }
-        catch (Exception nn)
+        catch (Exception e)
         {
             Toast.makeText(OutGoingActivity.this,"Try Again",Toast.LENGTH_SHORT).show();
         }

@@ -27,7 +27,7 @@ public class Var {
             .toString();
     public static final String ImgSnt = IMG_FOLDER + "/.sent"
             .toString();
-    public static final String PERF="PREF";
+    public static final String PREF="PREF";
     public static final Boolean Attach = false;
 
     public static SharedPreferences share = null;

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CallConfirmTest {
 
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences(Var.PERF, 0);
+    final SharedPreferences prefs = app.getSharedPreferences(Var.PREF, 0);
 
     OutGoingActivity open() {
         Intent intent = new Intent(app, OutGoingActivity.class).putExtra("mobilenumber", "5551234");
