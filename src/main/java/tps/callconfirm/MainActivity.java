@@ -1,5 +1,6 @@
 package tps.callconfirm;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -18,7 +19,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         pin_cb = (CheckBox) findViewById(R.id.pin_cb);
         pin_et = (EditText) findViewById(R.id.pin_et);
-        Var.share = getSharedPreferences(Var.PREF, 0);
+        Var.share = getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
         pin_cb.setChecked((Var.share).getString(Var.LOCKTYPE, "").equals("pin"));
     }
 

@@ -87,7 +87,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
             MobileNumber = (String) bundle.get("mobilenumber");
             SetButDialContents(MobileNumber);
         }
-        Var.share = getSharedPreferences(Var.PREF, 0);
+        Var.share = getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
         pin = (Var.share).getString(Var.PIN, "");
         locktype = (Var.share).getString(Var.LOCKTYPE, "");
 
@@ -123,7 +123,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
                     if (pinview.getValue().equals(pin)) {
 
 
-                        Var.share = getSharedPreferences(Var.PREF, 0);
+                        Var.share = getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
                         Var.editor = (Var.share).edit();
                         Var.editor.putString(Var.OUTGOING,"no");
                         Var.editor.commit();
@@ -165,7 +165,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
             {
                 if(slideToActView.isCompleted())
                 {
-                    Var.share = getSharedPreferences(Var.PREF, 0);
+                    Var.share = getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
                     Var.editor = (Var.share).edit();
                     Var.editor.putString(Var.OUTGOING,"no");
                     Var.editor.commit();
@@ -307,7 +307,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
     public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
 
 
-        Var.share = getSharedPreferences(Var.PREF, 0);
+        Var.share = getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
         Var.editor = (Var.share).edit();
         Var.editor.putString(Var.OUTGOING,"no");
         Var.editor.commit();

@@ -8,7 +8,7 @@ public class OutGoingCallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Var.share = context.getSharedPreferences(Var.PREF, 0);
+        Var.share = context.getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
         if ((Var.share).getString(Var.OUTGOING, "").equals("no")) {
             Var.editor = (Var.share).edit();
             Var.editor.putString(Var.OUTGOING, "yes");

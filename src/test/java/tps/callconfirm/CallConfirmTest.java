@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CallConfirmTest {
 
     final Application app = RuntimeEnvironment.getApplication();
-    final SharedPreferences prefs = app.getSharedPreferences(Var.PREF, 0);
+    final SharedPreferences prefs = app.getSharedPreferences(Var.PREF, Context.MODE_PRIVATE);
 
     OutGoingActivity open() {
         Intent intent = new Intent(app, OutGoingActivity.class).putExtra("mobilenumber", "5551234");
