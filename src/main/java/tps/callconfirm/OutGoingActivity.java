@@ -274,7 +274,7 @@ public class OutGoingActivity extends AppCompatActivity implements FingerPrintAu
     }
     void FinishMyactivity(int delay)
     {
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
